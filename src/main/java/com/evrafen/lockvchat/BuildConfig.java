@@ -1,0 +1,5 @@
+package com.evrafen.lockvchat;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
