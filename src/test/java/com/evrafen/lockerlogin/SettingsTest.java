@@ -86,8 +86,8 @@ public class SettingsTest extends AppTest {
         assertEquals("Rover", prefs.getString("Avswer", null));
 
         question = open(ActivityQuestion.class);
-        assertEquals("Pet name", ((EditText) question.findViewById(R.id.editText_new_pass)).getText().toString());
-        assertEquals("Rover", ((EditText) question.findViewById(R.id.editText_cnrmpass)).getText().toString());
+        assertEquals("Pet name", text(question, R.id.editText_new_pass));
+        assertEquals("Rover", text(question, R.id.editText_cnrmpass));
     }
 
     @Test
@@ -97,8 +97,8 @@ public class SettingsTest extends AppTest {
             ((EditText) activity.findViewById(R.id.editText_new_pass)).setText("abcd");
             ((EditText) activity.findViewById(R.id.editText_cnrmpass)).setText("abcd");
             activity.findViewById(R.id.button_clear).performClick();
-            assertEquals("", ((EditText) activity.findViewById(R.id.editText_new_pass)).getText().toString());
-            assertEquals("", ((EditText) activity.findViewById(R.id.editText_cnrmpass)).getText().toString());
+            assertEquals("", text(activity, R.id.editText_new_pass));
+            assertEquals("", text(activity, R.id.editText_cnrmpass));
             activity.onBackPressed();
             assertEquals(ActivitySettings.class.getName(), nextScreen());
         }
