@@ -84,7 +84,7 @@ public class ActivityQuestion extends Activity {
 		if (editTextQustn.length() < 4) {
 			Toast.makeText(ActivityQuestion.this,
 					"Minimum 4 characters allowed.", Toast.LENGTH_SHORT).show();
-		} else if (editTextAnswr.length() < 4) {
+		} else if (editTextAnswr.getText().toString().trim().length() < 4) {
 			Toast.makeText(ActivityQuestion.this,
 					"Minimum 4 characters allowed.", Toast.LENGTH_SHORT).show();
 		} else {

@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
     	super.onResume();
-    	if(Build.VERSION.SDK_INT>19){
+    	if(Build.VERSION.SDK_INT>20){
     		getUsageAccess();
     	}
     	

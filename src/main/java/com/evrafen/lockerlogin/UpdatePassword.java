@@ -67,9 +67,9 @@ public class UpdatePassword extends Activity {
 
 	private boolean validateNewpassword() {
 		boolean isAllowed = false;
-		if(editTextNewPasswrd.length()<4){
+		if(editTextNewPasswrd.getText().toString().trim().length()<4){
 			Toast.makeText(UpdatePassword.this, getString(R.string.minimuforchar), Toast.LENGTH_SHORT).show();
-		}else if(editTextCnrfmPasswrd.length()<4){
+		}else if(editTextCnrfmPasswrd.getText().toString().trim().length()<4){
 			Toast.makeText(UpdatePassword.this, getString(R.string.minimuforchar), Toast.LENGTH_SHORT).show();
 		}else if(!editTextNewPasswrd.getText().toString().equals(editTextCnrfmPasswrd.getText().toString())){
 			Toast.makeText(UpdatePassword.this, getString(R.string.psrdnotmatching), Toast.LENGTH_SHORT).show();

@@ -70,9 +70,9 @@ public class LockerService extends Service {
     @Override
     public void onCreate() {
         try {
-            // API 19 and lower read the top task; later versions infer the foreground app from
+            // API 20 and lower read the top task; later versions infer the foreground app from
             // usage stats.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= 20) {
                 kitkat();
             } else {
                 lollipop();
@@ -81,6 +81,12 @@ public class LockerService extends Service {
             e.printStackTrace();
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(checkRunnable);
+        super.onDestroy();
     }
 
     private void kitkat() {

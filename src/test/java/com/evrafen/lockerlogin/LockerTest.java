@@ -30,6 +30,14 @@ public class LockerTest extends AppTest {
     }
 
     @Test
+    public void destroyedServiceStopsPolling() {
+        LockerService service = startService();
+        service.onDestroy();
+        front("com.tencent.mm");
+        assertFalse(locks());
+    }
+
+    @Test
     public void unlockKeepsTheLockAwayUntilAnotherAppComesInFront() {
         createPin("1234");
         startService();

@@ -54,6 +54,8 @@ public class SettingsTest extends AppTest {
         UpdatePassword update = open(UpdatePassword.class);
         fill(update, "567", "567");
         assertEquals(update.getString(R.string.minimuforchar), toast());
+        fill(update, " 56 ", " 56 ");
+        assertEquals(update.getString(R.string.minimuforchar), toast());
         fill(update, "5678", "567");
         assertEquals(update.getString(R.string.minimuforchar), toast());
         fill(update, "5678", "5679");
@@ -77,6 +79,8 @@ public class SettingsTest extends AppTest {
         fill(question, "Who", "Rover");
         assertEquals("Minimum 4 characters allowed.", toast());
         fill(question, "Pet name", "Rex");
+        assertEquals("Minimum 4 characters allowed.", toast());
+        fill(question, "Pet name", " Rx ");
         assertEquals("Minimum 4 characters allowed.", toast());
         assertNull(nextScreen());
         fill(question, "Pet name", "Rover ");
