@@ -34,7 +34,7 @@ public class LockerLogin extends Activity {
 	private GridView gridview = null;
 	private TextView textView = null;
 	private String pass = "";
-	private TextView textViewGrwrdPass = null;
+	private TextView textViewForgotPass = null;
 
 	protected IRemote mService;
 	private ServiceConnection mServiceConnection = null;
@@ -154,11 +154,11 @@ public class LockerLogin extends Activity {
 			});
 			edittext = (EditText) findViewById(R.id.editText1);
 			textView = (TextView) findViewById(R.id.textViewentrpin);
-			textViewGrwrdPass = (TextView) findViewById(R.id.textViewfrgpass);
+			textViewForgotPass = (TextView) findViewById(R.id.textViewfrgpass);
 
 			pass = Utility.getpass(getApplicationContext());
 
-			textViewGrwrdPass.setOnClickListener(new View.OnClickListener() {
+			textViewForgotPass.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	private GridView gridview = null;
 	private BtnAdapter adapter;
 	private TextView textView = null ;
-	private TextView textViewGrwrdPass = null;
+	private TextView textViewForgotPass = null;
 	private String pass = "";
 	private int n = 1 ;
 	private String string = "" ;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 			edittext = (EditText) findViewById(R.id.editText1);
 			gridview = (GridView) findViewById(R.id.gridView1);
 			textView = (TextView)findViewById(R.id.textViewentrpin);
-			textViewGrwrdPass = (TextView)findViewById(R.id.textViewfrgpass);
+			textViewForgotPass = (TextView)findViewById(R.id.textViewfrgpass);
 			// fields for textview have been initialized
 
 			boolean firstTime = getvalue();
@@ -72,13 +72,13 @@ public class MainActivity extends Activity {
 				Typeface mFont = Typeface.createFromAsset(getAssets(),
 						"fonts/RobotoCondensed-BoldItalic.ttf");
 				textView.setTypeface(mFont);
-				textViewGrwrdPass.setTypeface(mFont);
+				textViewForgotPass.setTypeface(mFont);
 			}else{
 				textView.setText(getString(R.string.crt_pasrd));
 				Typeface mFont = Typeface.createFromAsset(getAssets(),
 						"fonts/RobotoCondensed-BoldItalic.ttf");
 				textView.setTypeface(mFont);
-				textViewGrwrdPass.setTypeface(mFont);
+				textViewForgotPass.setTypeface(mFont);
 			}
 			adapter = new BtnAdapter(MainActivity.this, values);
 			gridview.setAdapter(adapter);
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 			});
 
 			// work on forgot password
-			textViewGrwrdPass.setOnClickListener(new View.OnClickListener() {				
+			textViewForgotPass.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					
