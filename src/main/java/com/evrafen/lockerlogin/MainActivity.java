@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	private TextView textViewForgotPass = null;
 	private String pass = "";
 	private int n = 1 ;
-	private String string = "" ;
+	private String firstPass = "" ;
 	private AdView adView;
 	private String medation_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
@@ -60,10 +60,10 @@ public class MainActivity extends Activity {
 			textViewForgotPass = (TextView)findViewById(R.id.textViewfrgpass);
 			// fields for textview have been initialized
 
-			boolean firstTime = getvalue();
+			boolean firstTime = getFirstTime();
 			if (firstTime == false) {
 				initPrefrences();
-				edit(); 
+				setFirstTime(); 
 			}		
 			
 			pass = getPassWord();
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 							if(edittext.getText().length()>3 && edittext.getText().length()<8 ){
 									if(n<=2){
 										textView.setText(getString(R.string.cnfrm_pass));
-										if (edittext.getText().toString().equals(string) && n == 2) {		
+										if (edittext.getText().toString().equals(firstPass) && n == 2) {		
 										try{
 											createDataBase(edittext.getText().toString());
 										}catch (Exception e) {	
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 							
 		
 									if (n == 2) {
-										if (string != null	&& edittext.getText().toString().equals(string)) {
+										if (firstPass != null	&& edittext.getText().toString().equals(firstPass)) {
 											Intent intent = new Intent(
 													MainActivity.this,
 													ActivitySettings.class);
@@ -175,12 +175,12 @@ public class MainActivity extends Activity {
 													getString(R.string.psrdnotmatching),
 													Toast.LENGTH_SHORT).show();
 										}
-										string = "";
+										firstPass = "";
 										edittext.setText("");
 										textView.setText(getString(R.string.crt_pasrd));
 										n = 1;
 									} else {
-										string = edittext.getText().toString();
+										firstPass = edittext.getText().toString();
 										edittext.setText("");
 										n++;
 									}
@@ -289,19 +289,18 @@ public class MainActivity extends Activity {
 		return context.getString(stringId);
 	}
 
-	private void edit() {
+	private void setFirstTime() {
 
-		SharedPreferences settings = getSharedPreferences("first_time", 0);
+		SharedPreferences settings = getSharedPreferences("first_time", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("First", true);
 		editor.commit();
 	}
 
-	private boolean getvalue() {
-		SharedPreferences pref = getSharedPreferences("first_time", 0);
-		boolean restoredValue = pref.getBoolean("First", false);
-		return restoredValue;
+	private boolean getFirstTime() {
+		SharedPreferences pref = getSharedPreferences("first_time", MODE_PRIVATE);
+		return pref.getBoolean("First", false);
 	}
 	
 	private String getPassWord(){
