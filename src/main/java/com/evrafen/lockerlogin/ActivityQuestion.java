@@ -65,8 +65,8 @@ public class ActivityQuestion extends Activity {
 
 		switch (v.getId()) {
 		case R.id.button_updte:
-			if (validateNewpassword()) {
-				saveNewPassword();
+			if (validateQuestion()) {
+				saveQuestion();
 			}
 			break;
 		case R.id.button_clear:
@@ -77,7 +77,7 @@ public class ActivityQuestion extends Activity {
 
 	}
 
-	private boolean validateNewpassword() {
+	private boolean validateQuestion() {
 
 		boolean result = false;
 
@@ -95,21 +95,18 @@ public class ActivityQuestion extends Activity {
 		return result;
 	}
 
-	private void saveNewPassword() {
+	private void saveQuestion() {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		SharedPreferences.Editor editor1 = prefs.edit();
-		editor1.putString("Question", editTextQustn.getText().toString());
-		editor1.commit();
+		SharedPreferences.Editor questionEditor = prefs.edit();
+		questionEditor.putString("Question", editTextQustn.getText().toString());
+		questionEditor.commit();
 
-		SharedPreferences prefss = PreferenceManager
-				.getDefaultSharedPreferences(this);
-
-		SharedPreferences.Editor editorr = prefss.edit();
-		editorr.putString("Avswer", editTextAnswr.getText().toString().trim());
-		editorr.commit();
+		SharedPreferences.Editor answerEditor = prefs.edit();
+		answerEditor.putString("Avswer", editTextAnswr.getText().toString().trim());
+		answerEditor.commit();
 
 		Toast.makeText(ActivityQuestion.this, getString(R.string.stscfly),
 				Toast.LENGTH_LONG).show();
