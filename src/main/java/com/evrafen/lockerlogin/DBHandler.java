@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBHandler extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_NAME = "Storage.db";
-	private static final String qry3 = "CREATE TABLE IF NOT EXISTS  AdminPass(" + "[PID] integer NOT NULL PRIMARY KEY,"
+	private static final String CREATE_ADMIN_PASS_TABLE = "CREATE TABLE IF NOT EXISTS  AdminPass(" + "[PID] integer NOT NULL PRIMARY KEY,"
 			+ "[Pass] nvarchar(20)" + ")";
 
 	public DBHandler(Context context) {
@@ -22,12 +22,12 @@ public class DBHandler extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		db.execSQL(qry3);
+		db.execSQL(CREATE_ADMIN_PASS_TABLE);
 
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
