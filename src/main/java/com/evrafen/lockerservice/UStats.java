@@ -14,8 +14,6 @@ public class UStats {
         usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
         // Daily buckets from epoch 0 to now; the list can be empty when usage access has not been
         // granted.
-        List<UsageStats> usage = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, System.currentTimeMillis());
-
-        return usage;
+        return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, System.currentTimeMillis());
     }
 }

@@ -20,8 +20,7 @@ public class Utility {
     public static String getpass(Context ctx) {
         shared = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         // Returns an empty string when nothing has been saved yet.
-        String pass = shared.getString("isToShowLoacker", "");
-        return pass;
+        return shared.getString("isToShowLoacker", "");
     }
 
 }
