@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
     	super.onResume();
-    	if(Build.VERSION.SDK_INT>20){
+    	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){
     		getUsageAccess();
     	}
     	

@@ -72,7 +72,7 @@ public class LockerService extends Service {
         try {
             // API 20 and lower read the top task; later versions infer the foreground app from
             // usage stats.
-            if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 kitkat();
             } else {
                 lollipop();
