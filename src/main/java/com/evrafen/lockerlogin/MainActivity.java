@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
     private void getUsageAccess()
     {
     	
-		if(!settings()){
+		if(!hasUsageAccess()){
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 	        builder.setCancelable(true);
 	        builder.setTitle("Info");
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
 
 
     @SuppressLint("NewApi")
-	private boolean settings() {
+	private boolean hasUsageAccess() {
 		boolean granted=false;
 	    try {
 	        PackageManager packageManager = getPackageManager();
